@@ -178,8 +178,9 @@ public class CccHttpClient implements CustomerControlledConfig {
       HttpResponse<InputStream> response = client.send(request.build(),
           BodyHandlers.ofInputStream());
       // Any status other than 200, including 404 or other 2xx codes, is treated as a failure
-      // rather than as an empty value.
+      // rather than as an empty value; its body is closed first so the connection is released.
       if (HTTP_OK != response.statusCode()) {
+        response.body().close();
         throw new IOException("Unexpected response code [" + response.statusCode() + "] from CCC.");
       }
       // An empty Optional means the response had no usable "value"; the mapper owns the body

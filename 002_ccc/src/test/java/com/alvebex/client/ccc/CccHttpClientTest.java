@@ -2,6 +2,7 @@ package com.alvebex.client.ccc;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.Headers;
@@ -11,6 +12,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Optional;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -26,6 +29,7 @@ class CccHttpClientTest {
   private static HttpServer server;
   private static volatile String path;
   private static volatile Headers headers;
+  private static volatile CountDownLatch released = new CountDownLatch(1);
 
   @BeforeAll
   static void startServer() throws IOException {
@@ -33,10 +37,16 @@ class CccHttpClientTest {
     server.createContext("/", exchange -> {
       path = exchange.getRequestURI().getPath();
       headers = exchange.getRequestHeaders();
-      byte[] body = "{\"value\": {\"name\": \"n\", \"count\": 2}}".getBytes(StandardCharsets.UTF_8);
-      exchange.sendResponseHeaders(path.startsWith(VALUES) ? 200 : 404, body.length);
-      exchange.getResponseBody().write(body);
-      exchange.close();
+      // A body too large to sit in socket buffers: its write ends only once the client lets go.
+      byte[] body = path.startsWith(VALUES)
+          ? "{\"value\": {\"name\": \"n\", \"count\": 2}}".getBytes(StandardCharsets.UTF_8)
+          : new byte[1 << 24];
+      try (exchange) {
+        exchange.sendResponseHeaders(path.startsWith(VALUES) ? 200 : 404, body.length);
+        exchange.getResponseBody().write(body);
+      } finally {
+        released.countDown();
+      }
     });
     server.start();
     System.setProperty("CCC_BASE_URL", "http://127.0.0.1:" + server.getAddress().getPort());
@@ -70,10 +80,12 @@ class CccHttpClientTest {
   }
 
   @Test
-  void aStatusOtherThan200IsAnIoException() {
+  void aStatusOtherThan200IsAnIoExceptionAndReleasesTheResponse() throws InterruptedException {
+    released = new CountDownLatch(1);
     CccHttpClient client = new CccHttpClient(new JacksonValueMapper(new ObjectMapper()));
     IOException e = assertThrows(IOException.class,
         () -> client.getTenantLevel(new TestKind<>("missing", Item.class), "c", "t"));
     assertEquals("Unexpected response code [404] from CCC.", e.getMessage());
+    assertTrue(released.await(10, TimeUnit.SECONDS), "404 response body was never released");
   }
 }
